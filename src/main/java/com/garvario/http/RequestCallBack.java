@@ -1,0 +1,6 @@
+package com.garvario.http;
+
+public interface RequestCallBack {
+	void callBackSuccese();
+	void callBackFail();
+}

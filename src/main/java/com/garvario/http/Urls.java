@@ -1,0 +1,11 @@
+package com.garvario.http;
+
+/**
+ * Api Url
+ *
+ */
+
+public class Urls {
+	public static final String BaseApiUrl = "https://api.school.example";
+	public final static String upGrade = BaseApiUrl+"/xzapp/app/version";
+}
