@@ -28,9 +28,9 @@ public class RequestUtils {
 				RequestResult requestResult = RequestResult.getRequestResultBean(response);
 				if (requestResult!=null && requestResult.getCode() == 0 ) {//状态成功	
 					result = requestResult.getData();//设置返回正确数据
-					callBack.callBackSuccese();
 					code = requestResult.getCode();
 					message = requestResult.getMessage();
+					callBack.callBackSuccese();
 				}else{
 					result = "";
 						 if(requestResult!=null){

@@ -6,6 +6,6 @@ package com.garvario.http;
  */
 
 public class Urls {
-	public static final String BaseApiUrl = "https://api.school.example";
+	public static final String BaseApiUrl = System.getProperty("api.url", "https://api.school.example");
 	public final static String upGrade = BaseApiUrl+"/xzapp/app/version";
 }
