@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** A local HTTP server on 127.0.0.1 for the tests: every path gets the answer last set. */
@@ -50,10 +51,10 @@ public class TestServer implements HttpHandler {
 		}
 	}
 
-	/** Runs the main looper, as Android does, until the condition holds (10 s at most). */
+	/** Runs the main looper and its clock, as Android does, until the condition holds (10 s at most). */
 	public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.call()) {
 				return true;
 			}

@@ -18,7 +18,7 @@ public class RequestResult {
 			requestResult=new RequestResult();
 			requestResult.code=jsonObject.getInt("code");
 			requestResult.message=jsonObject.optString("message");
-			requestResult.data=jsonObject.optString("data");
+			requestResult.data=jsonObject.isNull("data")?"":jsonObject.getString("data");
 		} catch (JSONException e) {
 			requestResult=null;
 		}
