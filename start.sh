@@ -5,4 +5,4 @@ java stubs/api/ApiServer.java 8090 "${1:-stubs/api/release.properties}" &
 server=$!
 trap 'kill $server' EXIT
 sleep 2
-mvn -B -q test -Dtest=Start -Dapi.url=http://127.0.0.1:8090 2>&1 | grep -v '^\[Robolectric\] WARN'
+mvn -B -q -Dstyle.color=never test -Dtest=Start -Dapi.url=http://127.0.0.1:8090 2>&1 | grep -v 'Robolectric\] WARN'
