@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,6 +67,7 @@ public class MainActivityTest {
 		Method download = module.getClass().getMethod("android_downloadApk", String.class);
 		assertNotNull(download.getAnnotation(ReactMethod.class));
 		download.invoke(module, "http://127.0.0.1:1/new.apk");
+		assertEquals("最新版本apk正在下载,请稍后...", ShadowToast.getTextOfLatestToast());
 		assertDownloadStarted("http://127.0.0.1:1/new.apk");
 	}
 
@@ -89,5 +91,6 @@ public class MainActivityTest {
 		assertEquals(View.GONE, mustUpdate.findViewById(R.id.cancle).getVisibility());
 		mustUpdate.findViewById(R.id.confirm).performClick();
 		assertTrue(mustUpdate.isShowing());
+		assertEquals("最新版本正在下载中...", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -189,11 +189,12 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 
 	public void msgFailed() {
 		mNotificationManager.cancelAll();
-		Intent clickIntent = new Intent(mContext, DownLoadApkReceiver.class);
+		Intent clickIntent = new Intent();
 		clickIntent.setAction(ACTION_START_DOWNLOAD);
 		int time=(int) (System.currentTimeMillis()/1000);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(getApplicationContext(),
 				time, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		mNotification.contentIntent = contentIntent;
 		mNotificationManager.notify(time, mNotification);
 	}
 
