@@ -50,14 +50,13 @@ public class Start {
 			if (dialog != null && dialog.isShowing()) {
 				screen += "\ndialog:" + describe(dialog.getWindow().getDecorView());
 			}
-			if (!screen.equals(shown) || ShadowToast.shownToastCount() > toasts) {
-				if (!screen.equals(shown)) {
-					System.out.println(screen);
-				}
-				if (ShadowToast.shownToastCount() > toasts) {
-					System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
-				}
+			if (!screen.equals(shown)) {
+				System.out.println(screen);
 				shown = screen;
+				quietSince = System.currentTimeMillis();
+			}
+			if (ShadowToast.shownToastCount() > toasts) {
+				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 				toasts = ShadowToast.shownToastCount();
 				quietSince = System.currentTimeMillis();
 			}

@@ -9,10 +9,7 @@ import android.app.Application;
 import java.util.List;
 
 public abstract class ReactNativeHost {
-	private final Application application;
-
 	protected ReactNativeHost(Application application) {
-		this.application = application;
 	}
 
 	protected abstract List<ReactPackage> getPackages();
