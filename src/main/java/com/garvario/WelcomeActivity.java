@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity{
 
 				@Override
 				public void callBackFail() {
-
+					Toast.makeText(WelcomeActivity.this,"网络连接失败,请检查网络",Toast.LENGTH_SHORT).show();
 				}
 			});
 
@@ -116,7 +116,7 @@ public class WelcomeActivity extends Activity{
 					}
 					
 				} catch (JSONException e1) {
-					
+					Toast.makeText(WelcomeActivity.this,"服务器异常,请联系管理员",Toast.LENGTH_SHORT).show();
 				}
 
 						      

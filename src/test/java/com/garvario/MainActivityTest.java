@@ -43,8 +43,8 @@ public class MainActivityTest {
 		assertEquals("garvario.apk", service.getStringExtra("appName"));
 	}
 
-	private static String release(int version, boolean mustUpdate) {
-		return "{\"androidver\":" + version + ",\"androidlastmustupdatever\":0,\"androidmustupdate\":" + mustUpdate
+	private static String release(int version, boolean mustUpdate, int lastMustUpdateVersion) {
+		return "{\"androidver\":" + version + ",\"androidlastmustupdatever\":" + lastMustUpdateVersion + ",\"androidmustupdate\":" + mustUpdate
 				+ ",\"androiddesc\":\"新版本\",\"androidinstallurl\":\"http://127.0.0.1:1/new.apk\"}";
 	}
 
@@ -73,24 +73,31 @@ public class MainActivityTest {
 
 	@Test
 	public void updatePromptShowsOnlyForNewerVersions() {
-		module().compareVersionCode(release(1, false));
+		module().compareVersionCode(release(1, false, 0));
 		module().compareVersionCode("not json");
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 
-		module().compareVersionCode(release(2, false));
+		module().compareVersionCode(release(2, false, 0));
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt instanceof UpdateDialog);
+		assertNotNull(prompt.getWindow().getAttributes().token);
 		assertEquals("新版本", ((TextView) prompt.findViewById(R.id.update_progress_tv)).getText().toString());
 		assertEquals(View.VISIBLE, prompt.findViewById(R.id.cancle).getVisibility());
 		prompt.findViewById(R.id.confirm).performClick();
 		assertDownloadStarted("http://127.0.0.1:1/new.apk");
 		assertFalse(prompt.isShowing());
 
-		module().compareVersionCode(release(2, true));
+		module().compareVersionCode(release(2, true, 0));
 		Dialog mustUpdate = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, mustUpdate.findViewById(R.id.cancle).getVisibility());
 		mustUpdate.findViewById(R.id.confirm).performClick();
 		assertTrue(mustUpdate.isShowing());
 		assertEquals("最新版本正在下载中...", ShadowToast.getTextOfLatestToast());
+
+		module().compareVersionCode(release(2, false, 2));
+		Dialog belowMinimum = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, belowMinimum.findViewById(R.id.cancle).getVisibility());
+		belowMinimum.findViewById(R.id.confirm).performClick();
+		assertTrue(belowMinimum.isShowing());
 	}
 }

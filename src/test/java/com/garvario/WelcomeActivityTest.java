@@ -30,6 +30,7 @@ public class WelcomeActivityTest {
 	}
 
 	private static WelcomeActivity launchUntil(final Callable<Boolean> outcome) throws Exception {
+		ShadowToast.reset();
 		final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertTrue(TestServer.idleUntil(outcome));
 		return activity;
@@ -75,6 +76,12 @@ public class WelcomeActivityTest {
 
 			server.answer(200, "{\"code\":0,\"message\":\"成功\",\"data\":null}".getBytes("UTF-8"));
 			launchUntil(toast("服务器异常,请联系管理员"));
+
+			server.answer(200, "{\"code\":0,\"message\":\"成功\",\"data\":{\"androidver\":2}}".getBytes("UTF-8"));
+			launchUntil(toast("服务器异常,请联系管理员"));
+
+			server.answer(500, new byte[0]);
+			launchUntil(toast("网络连接失败,请检查网络"));
 		} finally {
 			server.stop();
 		}

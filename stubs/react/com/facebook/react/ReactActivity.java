@@ -2,7 +2,8 @@
  * Stand-in for React Native's ReactActivity. React Native's runtime needs a native JavaScript
  * engine built for phones, which does not load on the JVM, so this plays only the host's part:
  * it asks the application's ReactNativeHost for its packages, keeps each package's native
- * modules under getName() as the bridge does, and shows a plain root view for the component.
+ * modules under getName() as the bridge does, tells their context when it is the current
+ * activity, and shows a plain root view for the component.
  */
 package com.facebook.react;
 
@@ -18,6 +19,7 @@ import java.util.Map;
 
 public class ReactActivity extends Activity {
 	private final Map<String, NativeModule> nativeModules = new HashMap<String, NativeModule>();
+	private ReactApplicationContext reactContext;
 
 	protected String getMainComponentName() {
 		return null;
@@ -27,7 +29,7 @@ public class ReactActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ReactNativeHost host = ((ReactApplication) getApplication()).getReactNativeHost();
-		ReactApplicationContext reactContext = new ReactApplicationContext(this);
+		reactContext = new ReactApplicationContext(getApplicationContext());
 		for (ReactPackage reactPackage : host.getPackages()) {
 			for (NativeModule module : reactPackage.createNativeModules(reactContext)) {
 				nativeModules.put(module.getName(), module);
@@ -36,6 +38,12 @@ public class ReactActivity extends Activity {
 		TextView rootView = new TextView(this);
 		rootView.setText(getMainComponentName());
 		setContentView(rootView);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		reactContext.onHostResume(this);
 	}
 
 	/** The module that JavaScript reaches as NativeModules[name]. */

@@ -21,10 +21,11 @@ public class RequestUtils {
 		this.mContext = mcontext;
 	}
 	public void getPostRequest(int method, String url, final Map<String, String>map , final RequestCallBack callBack) {
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+		final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 		StringRequest stringRequest = new StringRequest(method, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				requestQueue.stop();
 				RequestResult requestResult = RequestResult.getRequestResultBean(response);
 				if (requestResult!=null && requestResult.getCode() == 0 ) {//状态成功	
 					result = requestResult.getData();//设置返回正确数据
@@ -43,6 +44,7 @@ public class RequestUtils {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				requestQueue.stop();
 				callBack.callBackFail();
 			}
 		}) {

@@ -60,6 +60,9 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 			Toast.makeText(getApplicationContext(),"参数错误，请重新操作!", Toast.LENGTH_SHORT).show();
 			return super.onStartCommand(intent, flags, startId);
 		}
+		if (receiver != null) {
+			this.unregisterReceiver(receiver);
+		}
 		receiver = new DownLoadApkReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_START_DOWNLOAD);

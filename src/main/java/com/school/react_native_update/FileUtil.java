@@ -37,11 +37,11 @@ public class FileUtil {
 			if (!externaDir.exists()) {
 				if (externaDir.mkdirs()) {
 				} else {
-					return null;
+					externaDir = null;
 				}
 			}
 		}
-		// 如果SD卡不存在，则使用内部存储路径
+		// 如果SD卡不存在或目录无法创建，则使用内部存储路径
 		if (externaDir == null) {
 			externaDir = c.getFilesDir();
 		}

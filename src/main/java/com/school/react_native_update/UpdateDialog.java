@@ -64,7 +64,7 @@ public class UpdateDialog extends Dialog implements UpdateListener {
 				intent.putExtra("url",apkURL);
 				intent.putExtra("appName","garvario.apk");
 				context.startService(intent);
-				if(!androidmustupdate){
+				if(!androidmustupdate&&androidlastmustupdatever<=getLocalVersionCode(context)){
 					dismiss();
 				}else{
 					Toast.makeText(context,"最新版本正在下载中...",Toast.LENGTH_LONG).show();

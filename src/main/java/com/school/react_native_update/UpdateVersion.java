@@ -26,7 +26,7 @@ public class UpdateVersion extends ReactContextBaseJavaModule{
 	public void compareVersionCode(String data){
 		UpdateInfo updateInfo = UpdateInfoManage.parserUpdateInfo(data);
 		if(updateInfo!=null && updateInfo.getAndroidver()>UpdateDialog.getLocalVersionCode(mContext)){
-			UpdateDialog updateDialog = new UpdateDialog(mContext,updateInfo.getAndroidver(),
+			UpdateDialog updateDialog = new UpdateDialog(getCurrentActivity(),updateInfo.getAndroidver(),
 					updateInfo.getAndroidinstallurl(), updateInfo.getAndroiddesc(), 
 					updateInfo.isAndroidmustupdate(), updateInfo.getAndroidlastmustupdatever());
             updateDialog.show();
@@ -54,7 +54,7 @@ public class UpdateVersion extends ReactContextBaseJavaModule{
 		mContext.startService(intent);
 	}
 	
-	@ReactMethod
+	@ReactMethod(isBlockingSynchronousMethod = true)
 	public String getAppVersion(){
 		return ""+UpdateDialog.getLocalVersionCode(mContext);
 	}

@@ -12,4 +12,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface ReactMethod {
+	/** Whether JavaScript waits for the method and gets what it returns. */
+	boolean isBlockingSynchronousMethod() default false;
 }
