@@ -54,7 +54,8 @@ public class UpdateDialog extends Dialog implements UpdateListener {
 		update_progressbar=(ProgressBar) findViewById(R.id.update_progressbar);
 		bt_confirm=(Button) findViewById(R.id.confirm);
 		bt_cancle=(Button) findViewById(R.id.cancle);
-		if(androidmustupdate||androidlastmustupdatever>getLocalVersionCode(context)){
+		final boolean mustUpdate=androidmustupdate||androidlastmustupdatever>getLocalVersionCode(context);
+		if(mustUpdate){
 			bt_cancle.setVisibility(View.GONE);
 		}
 		bt_confirm.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +65,7 @@ public class UpdateDialog extends Dialog implements UpdateListener {
 				intent.putExtra("url",apkURL);
 				intent.putExtra("appName","garvario.apk");
 				context.startService(intent);
-				if(!androidmustupdate&&androidlastmustupdatever<=getLocalVersionCode(context)){
+				if(!mustUpdate){
 					dismiss();
 				}else{
 					Toast.makeText(context,"最新版本正在下载中...",Toast.LENGTH_LONG).show();
