@@ -93,18 +93,18 @@ public class UpdateDialog extends Dialog implements UpdateListener {
 			super.handleMessage(msg);
 			switch ( msg.what) {
 			//下载相关.
-			case 115:
+			case UpdateManager.STATUS_STARTED:
 				update_progress_tv.setText("准备下载");
 				break;
-			case 116:
+			case UpdateManager.STATUS_RUNNING:
 				update_progress_tv.setText("更新进度: "+msg.arg1+"%");
 				update_progressbar.setProgress(msg.arg1);
 				break;
-			case 117:
+			case UpdateManager.STATUS_FINISHED:
 				cancel();
 				installAPK(context,updateManager.getUpdateFile());
 				break;
-			case -110:
+			case UpdateManager.STATUS_FAILED:
 				//下载失败,退出
 				cancel();
 				break;
@@ -120,7 +120,7 @@ public class UpdateDialog extends Dialog implements UpdateListener {
 	}
 	@Override
 	public void onPercentChanged(int percent) {
-		handler.obtainMessage(116,percent,0).sendToTarget();
+		handler.obtainMessage(UpdateManager.STATUS_RUNNING,percent,0).sendToTarget();
 	}
 	@Override
 	public void cancel() {

@@ -46,7 +46,7 @@ public class UpdateVersion extends ReactContextBaseJavaModule{
 	 */
 	@ReactMethod
 	public void android_downloadApk(String msg){
-		Toast.makeText(mContext,"最新版本apk正在下载,请稍后...",0).show();
+		Toast.makeText(mContext,"最新版本apk正在下载,请稍后...",Toast.LENGTH_SHORT).show();
 		
 		Intent intent = new Intent(mContext,DownloadApkService.class);
 		intent.putExtra("url", msg);
