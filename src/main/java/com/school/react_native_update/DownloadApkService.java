@@ -182,7 +182,7 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 			case MSG_PROGRESS:
 				// progress change
 				int rate = msg.arg1;
-				msgCancel(rate);
+				msgProgress(rate);
 				break;
 			default:
 				break;
@@ -201,7 +201,7 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 		mNotificationManager.notify(time, mNotification);
 	}
 
-	public void msgCancel(int rate) {
+	public void msgProgress(int rate) {
 		if (rate < 100) {
 			RemoteViews contentview = mNotification.contentView;
 			contentview.setTextViewText(R.id.tv_progress, rate + "%");
@@ -287,11 +287,11 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 		Log.i(TAG, "--> installApk()");
 		File apkfile = new File(saveFileName);
 		if (apkfile.exists()) {
-			Intent i1 = new Intent(Intent.ACTION_VIEW);
-			i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			i1.setDataAndType(Uri.parse("file://" + apkfile.toString()),
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 					"application/vnd.android.package-archive");
-			mContext.startActivity(i1);
+			mContext.startActivity(intent);
 		}
 	}
 }

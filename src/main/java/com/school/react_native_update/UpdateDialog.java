@@ -30,14 +30,14 @@ public class UpdateDialog extends Dialog implements UpdateListener {
 	private TextView update_progress_tv;
 	private ProgressBar update_progressbar;
 	private UpdateManager updateManager;
-	public UpdateDialog(Context context,int versionCode, String apkURL,String apkDes,boolean androidmustupdate,int _androidlastmustupdatever) {
+	public UpdateDialog(Context context,int versionCode, String apkURL,String apkDes,boolean androidmustupdate,int androidlastmustupdatever) {
 		super(context, R.style.AppTheme);
 		this.context=context;
 		this.versionCode=versionCode;
 		this.apkURL=apkURL;
 		this.apkDes=apkDes;
 		this.androidmustupdate=androidmustupdate;
-		androidlastmustupdatever=_androidlastmustupdatever;
+		this.androidlastmustupdatever=androidlastmustupdatever;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

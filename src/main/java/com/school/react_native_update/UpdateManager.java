@@ -43,15 +43,15 @@ public class UpdateManager {
 	}
 	
 	public void notifyStatus(int status){
-		for(UpdateListener linstener : listeners){
-			linstener.onStatusChanged(status);
+		for(UpdateListener listener : listeners){
+			listener.onStatusChanged(status);
 		}
 	}
 	
 	
 	protected void notifyPercent(int percent){
-		for(UpdateListener linstener : listeners){
-			linstener.onPercentChanged(percent);
+		for(UpdateListener listener : listeners){
+			listener.onPercentChanged(percent);
 		}
 	}
 }

@@ -45,11 +45,11 @@ public class UpdateVersion extends ReactContextBaseJavaModule{
 	 * JS模块调用的方法
 	 */
 	@ReactMethod
-	public void android_downloadApk(String msg){
+	public void android_downloadApk(String apkUrl){
 		Toast.makeText(mContext,"最新版本apk正在下载,请稍后...",Toast.LENGTH_SHORT).show();
 		
 		Intent intent = new Intent(mContext,DownloadApkService.class);
-		intent.putExtra("url", msg);
+		intent.putExtra("url", apkUrl);
 		intent.putExtra("appName","garvario.apk");
 		mContext.startService(intent);
 	}
