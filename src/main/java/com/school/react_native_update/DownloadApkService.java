@@ -94,7 +94,7 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 				new Thread() {
 					public void run() {
 						startDownload();
-					};
+					}
 				}.start();
 	    	}
 	    }
@@ -130,7 +130,7 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 				new Thread() {
 					public void run() {
 						startDownload();
-					};
+					}
 				}.start();
 			}
 		}
@@ -223,9 +223,9 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 			FileOutputStream output = null;
 			try {
 				saveFileName = Environment.getExternalStorageDirectory() + File.separator + "garvario.apk";
-				File filessd = new File(saveFileName);
-				if (filessd.exists()){
-				    filessd.delete();
+				File apkFile = new File(saveFileName);
+				if (apkFile.exists()){
+				    apkFile.delete();
 				}
 				url = new URL(apkUrl);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -235,8 +235,7 @@ public class DownloadApkService extends Service {//权限 android.permission.WRI
 				int length = conn.getContentLength();
 				is = conn.getInputStream();
 
-				File ApkFile = new File(saveFileName);
-				output = new FileOutputStream(ApkFile);
+				output = new FileOutputStream(apkFile);
 				int count = 0;
 				byte[] buffer = new byte[1024];
 				while (true) {

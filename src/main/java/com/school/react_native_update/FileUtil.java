@@ -35,8 +35,7 @@ public class FileUtil {
 						path);
 			}
 			if (!externaDir.exists()) {
-				if (externaDir.mkdirs()) {
-				} else {
+				if (!externaDir.mkdirs()) {
 					externaDir = null;
 				}
 			}
